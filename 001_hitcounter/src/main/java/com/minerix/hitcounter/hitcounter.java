@@ -45,7 +45,13 @@ public class hitcounter extends JavaPlugin implements Listener {
 		this.Show_Messages = this.getConfig().getBoolean("show_messages", true);
 		
 		// load save info into stats
-		try { stats = (saveFile)loadObject(SF); } catch (Exception e) { }
+		try { stats = (saveFile)loadObject(SF); } catch (Exception e) {
+			// an unreadable file is kept aside, so that the save at stop doesn't overwrite it
+			if (new File(SF).exists()) {
+				this.getLogger().warning( SF + ": " + e );
+				new File(SF).renameTo(new File(SF + ".bad"));
+			}
+		}
 	
 		PluginManager pm = this.getServer().getPluginManager();
 		pm.registerEvents(this, this);
@@ -119,23 +125,23 @@ public class hitcounter extends JavaPlugin implements Listener {
 	public void saveObject(Object obj, String path) throws Exception {
 		
 		// opening of object output stream
-		ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream(path) );
-		oos.writeObject(obj); 
-		oos.flush();
-		oos.close();
+		try (FileOutputStream fos = new FileOutputStream(path); ObjectOutputStream oos = new ObjectOutputStream( fos )) {
+			oos.writeObject(obj); 
+			oos.flush();
+		}
 	}
 
 	/**
-	 * The result is cast to saveFile in onEnable. A missing, unreadable or other-typed file is
-	 * swallowed there, so counts start at zero.
+	 * The result is cast to saveFile in onEnable. A missing, unreadable or other-typed file makes
+	 * counts start at zero there; an existing one is logged and kept as stats.data.bad.
 	 */
 	public Object loadObject(String path) throws Exception {
 	
 		// opening of object input stream
-		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
-		Object result = ois.readObject();
-		ois.close();
-		return result;
+		try (FileInputStream fis = new FileInputStream(path); ObjectInputStream ois = new ObjectInputStream(fis)) {
+			Object result = ois.readObject();
+			return result;
+		}
 		
 	}
 

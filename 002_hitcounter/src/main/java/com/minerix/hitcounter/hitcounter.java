@@ -42,7 +42,12 @@ public class hitcounter extends JavaPlugin implements Listener {
 			// saveFile.
 			Stats = (saveFile)loadObject(SF);
 		} catch (Exception ex) {
-			// no saved stats yet; keep the fresh counters
+			// no saved stats yet, or unreadable ones, which are kept aside so that the save at stop
+			// doesn't overwrite them; keep the fresh counters
+			if (new File(SF).exists()) {
+				this.getLogger().warning(SF + ": " + ex);
+				new File(SF).renameTo(new File(SF + ".bad"));
+			}
 		}
 		//register our events
 		PluginManager pm = getServer().getPluginManager();
@@ -105,17 +110,17 @@ public class hitcounter extends JavaPlugin implements Listener {
 	}
 	
 public void saveObject(Object obj, String Path) throws Exception {
-		ObjectOutputStream oos = new ObjectOutputStream (new FileOutputStream (Path));
+		try (FileOutputStream fos = new FileOutputStream (Path); ObjectOutputStream oos = new ObjectOutputStream (fos)) {
 		oos.writeObject (obj);
 		oos.flush ();
-		oos.close ();
+		}
 		}
 
 public Object loadObject(String Path) throws Exception {
-		ObjectInputStream ois = new ObjectInputStream (new FileInputStream (Path));
+		try (FileInputStream fis = new FileInputStream (Path); ObjectInputStream ois = new ObjectInputStream (fis)) {
 		Object result = ois.readObject ();
-		ois.close ();
 		//return and cast to savefile before using please :)
 		return result;
+		}
 		}
 }

@@ -55,7 +55,7 @@ public class HitCounterIT {
 
 	@Test
 	public void unreadableStatsStartFromZeroAndAFailedSaveIsLogged() throws Exception {
-		Files.createDirectories(file("plugins/Hit Counter/stats.data"));
+		Files.writeString(Files.createDirectories(file("plugins")).resolve("Hit Counter"), "");
 		String console = run(V1, "join Alice");
 		assertTrue(console, console.startsWith("Welcome, Alice!\nUnique players: 1\n") && console.contains("WARNING"));
 	}
