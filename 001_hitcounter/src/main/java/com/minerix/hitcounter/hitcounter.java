@@ -139,8 +139,7 @@ public class hitcounter extends JavaPlugin implements Listener {
 	
 		// opening of object input stream
 		try (FileInputStream fis = new FileInputStream(path); ObjectInputStream ois = new ObjectInputStream(fis)) {
-			Object result = ois.readObject();
-			return result;
+			return ois.readObject();
 		}
 		
 	}

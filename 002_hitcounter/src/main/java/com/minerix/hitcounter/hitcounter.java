@@ -118,9 +118,8 @@ public void saveObject(Object obj, String Path) throws Exception {
 
 public Object loadObject(String Path) throws Exception {
 		try (FileInputStream fis = new FileInputStream (Path); ObjectInputStream ois = new ObjectInputStream (fis)) {
-		Object result = ois.readObject ();
 		//return and cast to savefile before using please :)
-		return result;
+		return ois.readObject ();
 		}
 		}
 }
